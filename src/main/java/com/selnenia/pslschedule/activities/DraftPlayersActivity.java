@@ -104,6 +104,13 @@ public class DraftPlayersActivity extends AppCompatActivity {
         // later through the callback in hitTeamSquadAPI.
         getData();
 
+        buttonRetry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getData();
+            }
+        });
+
         //Banner Ad
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");

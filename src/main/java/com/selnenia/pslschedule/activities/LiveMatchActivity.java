@@ -418,6 +418,7 @@ public class LiveMatchActivity extends AppCompatActivity{
                                 progressBar.setVisibility(View.GONE);
                                 linearLayoutLiveMatch.setVisibility(View.VISIBLE);
                             } else {
+                                progressBar.setVisibility(View.GONE);
                                 linearLayoutLiveMatch.setVisibility(View.GONE);
                                 mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry, "No live match at the moment");
                             }

@@ -39,7 +39,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import io.fabric.sdk.android.Fabric;
 
-public class MainActivityOld extends AppCompatActivity implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Context mContext;
     private Utils mUtils;
@@ -48,7 +48,7 @@ public class MainActivityOld extends AppCompatActivity implements View.OnClickLi
     LinearLayout linearLayoutMain;
     Button buttonPointTable, buttonNews, buttonTeamsAndSquad, buttonFixtures,
             buttonWinners, buttonDrafts, buttonStadiums, buttonRecords,
-            buttonHighlights, buttonShare, buttonRateUs, buttonMoreApps, buttonPrivacyPolicy;
+            buttonHighlights, buttonPhotoFrame, buttonShare, buttonRateUs, buttonMoreApps, buttonPrivacyPolicy;
     private AdView mAdView;
     private static final String TAG = "MAIN_ACTIVITY";
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
@@ -73,6 +73,7 @@ public class MainActivityOld extends AppCompatActivity implements View.OnClickLi
         buttonStadiums = (Button) findViewById(R.id.btn_stadiums);
         buttonRecords = (Button) findViewById(R.id.btn_records);
         buttonHighlights = (Button) findViewById(R.id.btn_highlights);
+        buttonPhotoFrame = (Button) findViewById(R.id.btn_photo_frame);
         buttonShare = (Button) findViewById(R.id.btn_share);
         buttonRateUs = (Button) findViewById(R.id.btn_rate_us);
         buttonMoreApps = (Button) findViewById(R.id.btn_more_apps);
@@ -103,6 +104,7 @@ public class MainActivityOld extends AppCompatActivity implements View.OnClickLi
         buttonStadiums.setOnClickListener(this);
         buttonRecords.setOnClickListener(this);
         buttonHighlights.setOnClickListener(this);
+        buttonPhotoFrame.setOnClickListener(this);
         buttonShare.setOnClickListener(this);
         buttonRateUs.setOnClickListener(this);
         buttonMoreApps.setOnClickListener(this);
@@ -184,6 +186,11 @@ public class MainActivityOld extends AppCompatActivity implements View.OnClickLi
 
             case R.id.btn_point_table:
                 startActivity(new Intent(mContext, PointTableActivity.class));
+                ((Activity)mContext).finish();
+                break;
+
+            case R.id.btn_photo_frame:
+                startActivity(new Intent(mContext, MainFrameActivity.class));
                 ((Activity)mContext).finish();
                 break;
 
