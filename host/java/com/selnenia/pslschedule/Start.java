@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.selnenia.pslschedule.activities.MainActivity;
 import com.selnenia.pslschedule.services.MyFirebaseMessagingService;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,8 @@ public class Start {
             w.write("switch_url_psl_schedule=1\nbase_url_psl_schedule=" + server.baseUrl() + "\n");
         }
         System.setProperty("firebase.remoteconfig.file", config.getAbsolutePath());
+        // The host installs the manifest's content providers; Picasso needs its own.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.selnenia.pslschedule.com.squareup.picasso");
         try {
             String push = System.getProperty("push", "");
             if (!push.isEmpty()) {
