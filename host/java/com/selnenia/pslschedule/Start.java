@@ -1,6 +1,7 @@
 package com.selnenia.pslschedule;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,13 +9,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.selnenia.pslschedule.activities.MainActivity;
 import com.selnenia.pslschedule.services.MyFirebaseMessagingService;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,10 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import apiserver.ApiServer;
 
@@ -35,14 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's host on this machine: starts the API server stand-in, points the app at it through the
  * remote-config file, launches MainActivity under Robolectric, prints the visible texts and saves a
- * screenshot of each screen. -Dtaps=id1,id2 taps views by id name and follows the screens they open;
- * -Dpush="type=News;title=T;body=B" delivers a push message and prints the notifications.
+ * screenshot of each screen. -Dtaps=id1,id2 taps views by id name and follows the screens they open
+ * (grid#0 taps a list's item, grid#0@long long-presses it, dialog#1 picks a dialog's item; a result goes
+ * back to the screen that asked for it); the device's part (media store with photos in two albums, a
+ * camera, install-time permissions) is PhotoDevice's. -Dpush="type=News;title=T;body=B" delivers a push
+ * message and prints the notifications.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = PhotoDevice.Wallpaper.class)
 public class Start {
     private int shot;
+    private int toasts;
 
     @Test
     public void start() throws Exception {
@@ -52,8 +67,13 @@ public class Start {
             w.write("switch_url_psl_schedule=1\nbase_url_psl_schedule=" + server.baseUrl() + "\n");
         }
         System.setProperty("firebase.remoteconfig.file", config.getAbsolutePath());
-        // The host installs the manifest's content providers; Picasso needs its own.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.selnenia.pslschedule.com.squareup.picasso");
+        // The host installs the manifest's content providers (Picasso's) and grants its permissions (target 25);
+        // the device has photos in two albums and a camera.
+        PhotoDevice.install();
+        PhotoDevice.photo("Camera", "red.jpg", 0xFFC83232, 2);
+        PhotoDevice.photo("Camera", "yellow.jpg", 0xFFE6E650, 1);
+        PhotoDevice.photo("Downloads", "blue.jpg", 0xFF3250C8, 3);
+        PhotoDevice.addCamera();
         try {
             String push = System.getProperty("push", "");
             if (!push.isEmpty()) {
@@ -61,26 +81,81 @@ public class Start {
                 return;
             }
             Activity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            Deque<Activity> screens = new ArrayDeque<>();
+            Map<Activity, IntentForResult> startedBy = new HashMap<>();
+            screens.push(activity);
             show(activity);
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
-                int id = activity.getResources().getIdentifier(tap.trim(), "id", activity.getPackageName());
-                View view = activity.findViewById(id);
-                System.out.println("== tap " + tap + (view == null ? ": no such view" : ""));
-                if (view == null) continue;
-                view.performClick();
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
-                    Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                    activity = Robolectric.buildActivity(cls, next).setup().visible().get();
-                } else if (next != null) {
-                    System.out.println("started " + next);
+                boolean tapped = tap(activity, tap.trim().split("[#@]"));
+                System.out.println("== tap " + tap + (tapped ? "" : ": no such view"));
+                if (!tapped) continue;
+                IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+                if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.intent.getAction())) {
+                    System.out.println("camera: shot to " + next.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+                    PhotoDevice.shoot(activity, next.intent, 0xFF28A0C8);
+                    next = shadowOf(activity).getNextStartedActivityForResult();
+                }
+                if (activity.isFinishing()) {
+                    screens.pop();
+                    IntentForResult request = startedBy.get(activity);
+                    if (request != null && request.requestCode >= 0 && !screens.isEmpty()) {
+                        // started for a result: the screen under it receives it
+                        shadowOf(screens.peek()).receiveResult(request.intent,
+                                shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                        if (next == null) next = shadowOf(activity).getNextStartedActivityForResult();
+                    }
+                }
+                if (next != null && next.intent.getComponent() != null) {
+                    Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+                    activity = Robolectric.buildActivity(cls, next.intent).setup().visible().get();
+                    startedBy.put(activity, next);
+                    screens.push(activity);
+                } else {
+                    if (next != null) System.out.println("started " + next.intent);
+                    if (activity.isFinishing() && !screens.isEmpty()) activity = screens.peek();
                 }
                 show(activity);
             }
         } finally {
             server.stop();
         }
+    }
+
+    /** Taps the shown view named parts[0], or its item at parts[1] (long-pressed with "@long"), or a dialog's item. */
+    private boolean tap(Activity activity, String[] parts) {
+        if (parts[0].equals("dialog")) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Integer.parseInt(parts[1]));
+            return true;
+        }
+        View view = find(activity.getWindow().getDecorView(), activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName()));
+        if (view == null) return false;
+        if (parts.length == 1) {
+            view.performClick();
+            return true;
+        }
+        int position = Integer.parseInt(parts[1]);
+        View item = ((ViewGroup) view).getChildAt(position);
+        if (item == null) return false;
+        if (parts.length > 2) {
+            item.performLongClick();
+        } else if (view instanceof AdapterView) {
+            ((AdapterView<?>) view).performItemClick(item, position, position);
+        } else {
+            // a RecyclerView's item: the view in it that listens
+            while (!item.hasOnClickListeners() && item instanceof ViewGroup) item = ((ViewGroup) item).getChildAt(0);
+            item.performClick();
+        }
+        return true;
+    }
+
+    private View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void deliver(String push) {
@@ -101,7 +176,8 @@ public class Start {
 
     private void waitForAnswers() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the clock moves on too, so delayed work (Picasso's batches of loaded images) runs
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -116,6 +192,12 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(root);
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) System.out.println("  dialog: " + Arrays.toString(shadowOf(dialog).getItems()));
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + (++shot) + "-" + activity.getClass().getSimpleName() + ".png");
