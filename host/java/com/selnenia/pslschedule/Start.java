@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (grid#0 taps a list's item, grid#0@long long-presses it, dialog#1 picks a dialog's item; a result goes
  * back to the screen that asked for it); the device's part (media store with photos in two albums, a
  * camera, install-time permissions) is PhotoDevice's. -Dpush="type=News;title=T;body=B" delivers a push
- * message and prints the notifications.
+ * message and prints the notifications; -Dconfig="psl_sc_frame_version_code=2;..." adds remote-config values.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,13 +64,14 @@ public class Start {
         ApiServer server = ApiServer.start(ApiServer.defaultDataDir());
         File config = new File("target/remote-config.properties");
         try (FileWriter w = new FileWriter(config)) {
-            w.write("switch_url_psl_schedule=1\nbase_url_psl_schedule=" + server.baseUrl() + "\n");
+            w.write("switch_url_psl_schedule=1\nbase_url_psl_schedule=" + server.baseUrl() + "\n"
+                    + System.getProperty("config", "").replace(';', '\n'));
         }
         System.setProperty("firebase.remoteconfig.file", config.getAbsolutePath());
         // The host installs the manifest's content providers (Picasso's) and grants its permissions (target 25);
         // the device has photos in two albums and a camera.
         PhotoDevice.install();
-        PhotoDevice.photo("Camera", "red.jpg", 0xFFC83232, 2);
+        PhotoDevice.photo("Camera", "grey.jpg", 0xFFB4B4B4, 2);
         PhotoDevice.photo("Camera", "yellow.jpg", 0xFFE6E650, 1);
         PhotoDevice.photo("Downloads", "blue.jpg", 0xFF3250C8, 3);
         PhotoDevice.addCamera();
@@ -85,6 +86,7 @@ public class Start {
             Map<Activity, IntentForResult> startedBy = new HashMap<>();
             screens.push(activity);
             show(activity);
+            printNotifications();
             for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) continue;
                 boolean tapped = tap(activity, tap.trim().split("[#@]"));
@@ -166,6 +168,10 @@ public class Start {
         }
         Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
         waitForAnswers();
+        printNotifications();
+    }
+
+    private void printNotifications() {
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             Intent opens = shadowOf(n.contentIntent).getSavedIntent();
