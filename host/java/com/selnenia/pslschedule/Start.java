@@ -61,7 +61,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ApiServer server = ApiServer.start(ApiServer.defaultDataDir());
+        ApiServer server = ApiServer.start(new File(System.getProperty("data", ApiServer.defaultDataDir().getPath())));
         File config = new File("target/remote-config.properties");
         try (FileWriter w = new FileWriter(config)) {
             w.write("switch_url_psl_schedule=1\nbase_url_psl_schedule=" + server.baseUrl() + "\n"
