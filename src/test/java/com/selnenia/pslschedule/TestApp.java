@@ -42,9 +42,10 @@ public final class TestApp {
         System.setProperty("firebase.remoteconfig.file", file.toString());
     }
 
-    /** Runs the main looper until the network answers have arrived (about 1.5 s). */
+    /** Runs the main looper for 1.5 s, and on while an HTTP call is still running (10 s at most). */
     public static void waitForAnswers() {
-        for (int i = 0; i < 15; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int i = 0; i < 15 || (callRunning() && System.currentTimeMillis() < end); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(100);
@@ -53,5 +54,14 @@ public final class TestApp {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean callRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals("okhttp3.RealCall$AsyncCall")) return true;
+            }
+        }
+        return false;
     }
 }
