@@ -1,21 +1,19 @@
 package apiserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Stand-in for the app's API server (the host behind base URL + "api/", see ApiService), for tests
@@ -93,162 +91,29 @@ public class ApiServer {
         }
     }
 
-    @SuppressWarnings("unchecked")
     private static String filter(String json, String rawQuery) throws IOException {
         if (rawQuery == null || rawQuery.isEmpty()) {
             return json;
         }
-        Object root = new Json(json).value();
-        Object data = root instanceof Map ? ((Map<String, Object>) root).get("data") : null;
-        if (!(data instanceof List)) {
+        JsonElement root = new JsonParser().parse(json);
+        if (!root.isJsonObject() || !root.getAsJsonObject().has("data") || !root.getAsJsonObject().get("data").isJsonArray()) {
             return json;
         }
-        List<Object> items = (List<Object>) data;
+        JsonArray items = root.getAsJsonObject().getAsJsonArray("data");
         for (String pair : rawQuery.split("&")) {
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
             String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
-            List<Object> kept = new ArrayList<>();
-            for (Object item : items) {
-                if (item instanceof Map && value.equals(String.valueOf(((Map<String, Object>) item).get(key)))) {
+            JsonArray kept = new JsonArray();
+            for (JsonElement item : items) {
+                JsonElement field = item.isJsonObject() ? item.getAsJsonObject().get(key) : null;
+                if (field != null && field.isJsonPrimitive() && value.equals(field.getAsString())) {
                     kept.add(item);
                 }
             }
             items = kept;
         }
-        ((Map<String, Object>) root).put("data", items);
-        StringBuilder out = new StringBuilder();
-        Json.write(root, out);
-        return out.toString();
-    }
-
-    /** A small JSON reader (to Map, List, String, BigDecimal, Boolean, null) and writer. */
-    private static class Json {
-        private final String s;
-        private int i;
-
-        Json(String s) {
-            this.s = s;
-        }
-
-        Object value() {
-            skip();
-            char c = s.charAt(i);
-            if (c == '{') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                i++;
-                skip();
-                if (s.charAt(i) == '}') {
-                    i++;
-                    return map;
-                }
-                do {
-                    skip();
-                    String key = string();
-                    skip();
-                    i++; // ':'
-                    map.put(key, value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return map;
-            } else if (c == '[') {
-                List<Object> list = new ArrayList<>();
-                i++;
-                skip();
-                if (s.charAt(i) == ']') {
-                    i++;
-                    return list;
-                }
-                do {
-                    list.add(value());
-                    skip();
-                } while (s.charAt(i++) == ',');
-                return list;
-            } else if (c == '"') {
-                return string();
-            } else if (s.startsWith("true", i)) {
-                i += 4;
-                return Boolean.TRUE;
-            } else if (s.startsWith("false", i)) {
-                i += 5;
-                return Boolean.FALSE;
-            } else if (s.startsWith("null", i)) {
-                i += 4;
-                return null;
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) {
-                i++;
-            }
-            return new BigDecimal(s.substring(start, i));
-        }
-
-        private String string() {
-            StringBuilder sb = new StringBuilder();
-            i++; // opening quote
-            char c;
-            while ((c = s.charAt(i++)) != '"') {
-                if (c == '\\') {
-                    c = s.charAt(i++);
-                    switch (c) {
-                        case 'n': sb.append('\n'); break;
-                        case 't': sb.append('\t'); break;
-                        case 'r': sb.append('\r'); break;
-                        case 'b': sb.append('\b'); break;
-                        case 'f': sb.append('\f'); break;
-                        case 'u': sb.append((char) Integer.parseInt(s.substring(i, i + 4), 16)); i += 4; break;
-                        default: sb.append(c);
-                    }
-                } else {
-                    sb.append(c);
-                }
-            }
-            return sb.toString();
-        }
-
-        private void skip() {
-            while (Character.isWhitespace(s.charAt(i))) {
-                i++;
-            }
-        }
-
-        @SuppressWarnings("unchecked")
-        static void write(Object v, StringBuilder out) {
-            if (v instanceof Map) {
-                out.append('{');
-                String sep = "";
-                for (Map.Entry<String, Object> e : ((Map<String, Object>) v).entrySet()) {
-                    out.append(sep);
-                    write(e.getKey(), out);
-                    out.append(':');
-                    write(e.getValue(), out);
-                    sep = ",";
-                }
-                out.append('}');
-            } else if (v instanceof List) {
-                out.append('[');
-                String sep = "";
-                for (Object o : (List<Object>) v) {
-                    out.append(sep);
-                    write(o, out);
-                    sep = ",";
-                }
-                out.append(']');
-            } else if (v instanceof String) {
-                out.append('"');
-                for (char c : ((String) v).toCharArray()) {
-                    if (c == '"' || c == '\\') {
-                        out.append('\\').append(c);
-                    } else if (c < 0x20) {
-                        out.append(String.format("\\u%04x", (int) c));
-                    } else {
-                        out.append(c);
-                    }
-                }
-                out.append('"');
-            } else {
-                out.append(v);
-            }
-        }
+        root.getAsJsonObject().add("data", items);
+        return root.toString();
     }
 }
