@@ -2,6 +2,7 @@ package com.selnenia.pslschedule;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,6 +30,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,6 +50,7 @@ public class HomeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
     private ApiServer server;
     private Path data;
 
@@ -60,6 +64,7 @@ public class HomeTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
         server.stop();
     }
 
@@ -116,7 +121,8 @@ public class HomeTest {
 
     @Test
     public void homeShowsTheNextMatchWithItsCountdownAndTheRankedPointTable() throws Exception {
-        // The next match starts 2 d 3 h 30 min from now (a whole minute, in UTC in the data); the device is at UTC+05:30.
+        // The next match starts 2 d 3 h 30 min from now (a whole minute, in UTC in the data); the device is at UTC+05:30,
+        // in French.
         long start = (System.currentTimeMillis() / 60000 + (2 * 24 + 3) * 60 + 30) * 60000;
         SimpleDateFormat day = new SimpleDateFormat("MMM dd yyyy", Locale.ENGLISH);
         SimpleDateFormat time = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
@@ -125,8 +131,11 @@ public class HomeTest {
         replaceInLiveData("Feb 17 2027", day.format(start));
         replaceInLiveData("02:00 PM", time.format(start));
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        Locale.setDefault(Locale.FRENCH);
 
-        Activity main = launch(MainActivity.class, null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestApp.waitForAnswers();
+        Activity main = controller.get();
         assertEquals("Next Match | Quetta Gladiators | - | Lahore Qalandars | - | 4th Match, Gaddafi Stadium, Lahore | -",
                 line(main, R.id.tv_row_match_live, R.id.tv_row_match_team_1, R.id.tv_row_match_score_team_1,
                         R.id.tv_row_match_team_2, R.id.tv_row_match_score_team_2, R.id.tv_row_match_date,
@@ -141,6 +150,15 @@ public class HomeTest {
         }
         assertEquals(Arrays.asList("1. | IU | 2", "2. | MS | 2", "3. | KK | 2", "4. | QG | 0", "5. | LQ | 0", "6. | PZ | 0"),
                 rows);
+
+        // The minute's poll shows the match again: its countdown takes the last one's place, and none ticks on once
+        // the screen is gone.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        TestApp.waitForAnswers();
+        assertEquals("2 | 3", line(main, R.id.tv_fr_coming_days, R.id.tv_fr_coming_hours));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

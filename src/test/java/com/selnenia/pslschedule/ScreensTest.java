@@ -179,6 +179,15 @@ public class ScreensTest {
     }
 
     @Test
+    public void upcomingMatchWhoseTimeDoesNotFitShowsItAsItCame() throws Exception {
+        Path file = data.resolve("fixture_all.json");
+        Files.write(file, new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
+                .replace("\"10:30 AM\"", "\"14:00\"").getBytes(StandardCharsets.UTF_8));
+        Activity fixtures = open(FixturesActivity.class);
+        assertEquals("Match starts at 14:00 Local", line(rows(fixtures).get(4), R.id.tv_row_match_time_and_venue));
+    }
+
+    @Test
     public void squadOfTheTappedTeam() throws Exception {
         Activity squad = tapRow(open(TeamsActivity.class), 1); // Karachi Kings
         assertEquals("Karachi Kings Squad", ((AppCompatActivity) squad).getSupportActionBar().getTitle());

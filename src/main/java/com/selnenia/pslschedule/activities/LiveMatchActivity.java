@@ -381,11 +381,11 @@ public class LiveMatchActivity extends AppCompatActivity{
 
         // Both this block and the one above write textViewRRR, so this block runs last and decides
         // the final text and visibility. When RRR is present it replaces the last-five-overs text,
-        // and when RRR is null the view is hidden even if last-five-overs data arrived.
+        // and when both are null the view is hidden.
         if (data.getRrr() != null) {
             textViewRRR.setText("RRR : " + data.getRrr());
             textViewRRR.setVisibility(View.VISIBLE);
-        } else {
+        } else if (data.getLast5Overs() == null) {
             textViewRRR.setVisibility(View.GONE);
         }
     }

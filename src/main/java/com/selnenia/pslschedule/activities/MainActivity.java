@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(getPackageName(), 0);
                                 String currentAppVersionName = pInfo.versionName;
                                 int currentAppVersionCode = pInfo.versionCode;
-                                if(psl_sc_frame_version_code > currentAppVersionCode){
+                                if(psl_sc_frame_version_code <= currentAppVersionCode){
                                     mPrefs.setUpdateNotificationShown(false);
                                 }
                             } catch (PackageManager.NameNotFoundException e) {
@@ -374,6 +374,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Intent launchMarketIntent = null;
         try {
             launchMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName()));
+            if (launchMarketIntent.resolveActivity(getPackageManager()) == null) throw new android.content.ActivityNotFoundException();
         } catch (android.content.ActivityNotFoundException anfe) {
             launchMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName()));
         }

@@ -100,7 +100,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MyViewHo
             myViewHolder.textViewScoreTeam2.setVisibility(View.GONE);
             // The time string is read as a 12-hour UTC clock time with an AM/PM marker and then
             // printed in the device zone. For example, "02:30 PM" prints as "07:30 PM" on a UTC+5
-            // device.
+            // device. A time that does not fit is shown as it came.
             SimpleDateFormat format = new SimpleDateFormat("hh:mm aa", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = null;
@@ -112,7 +112,7 @@ public class MatchesAdapter extends RecyclerView.Adapter<MatchesAdapter.MyViewHo
             // Switching the zone after parsing lets the same formatter print the parsed instant as
             // local time.
             format.setTimeZone(TimeZone.getDefault());
-            String time = format.format(date);
+            String time = date == null ? match.getTime() : format.format(date);
             myViewHolder.textViewTimeAndVenue.setText("Match starts at " + time + " Local");
         }
     }

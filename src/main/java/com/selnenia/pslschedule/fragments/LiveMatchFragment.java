@@ -82,6 +82,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
     private Utils mUtils;
     private Handler mHandler;
     private Runnable liveMatchRunnable;
+    private CountDownTimer comingMatchTimer;
     private boolean isLiveMatch = false;
     private boolean isFragmentLoaded = false;
     private ProgressBar progressBar;
@@ -151,6 +152,9 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
             mHandler.removeCallbacks(liveMatchRunnable);
         }
         mHandler.removeCallbacksAndMessages(this);
+        if (comingMatchTimer != null) {
+            comingMatchTimer.cancel();
+        }
     }
 
     @Override
@@ -401,7 +405,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
             // The same formatter is reused, so the output keeps the pattern getDateDifference()
             // parses.
             sdf.setTimeZone(TimeZone.getDefault());
-            String formattedDate = sdf.format(date);
+            String formattedDate = date == null ? myDate : sdf.format(date);
             showComingMatchDateAndTime(formattedDate);
             textViewLive.setText("Next Match");
             textViewTimeAndResult.setVisibility(View.GONE);
@@ -581,8 +585,12 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 
     private void showComingMatchDateAndTime(final String date) {
         // 1,000,000,000 ms is about 11.6 days of one-second ticks; each tick recomputes the
-        // remaining time from the clock rather than counting down.
-        new CountDownTimer(1000000000, 1000) {
+        // remaining time from the clock rather than counting down. The poll calls this again each
+        // minute, so the previous timer is cancelled first.
+        if (comingMatchTimer != null) {
+            comingMatchTimer.cancel();
+        }
+        comingMatchTimer = new CountDownTimer(1000000000, 1000) {
             public void onTick(long millisUntilFinished) {
                 DateFormat dateFormat = DateFormat.getDateTimeInstance();
                 Date currentDate = new Date();
@@ -602,7 +610,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
      * setLiveDataInViews(). Example: a difference of 93,784,000 ms shows 1 day, 2 h, 3 min, 4 s.
      */
     public void getDateDifference(String d) {
-        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy, hh:mm aa", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("MMM dd yyyy, hh:mm aa", Locale.ENGLISH);
         Date d2;
         try {
             d2 = format.parse(d);

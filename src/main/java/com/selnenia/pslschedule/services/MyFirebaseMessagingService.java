@@ -41,8 +41,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
-        String title = remoteMessage.getNotification().getTitle();
-        String body = remoteMessage.getNotification().getBody();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : null;
+        String body = notification != null ? notification.getBody() : null;
         Map<String, String> data = remoteMessage.getData();
 
         Log.d(TAG, "title: " + title);
@@ -50,7 +51,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         Log.d(TAG, "type: " + data.get("type"));
 
-        switch (data.get("type")) {
+        switch (String.valueOf(data.get("type"))) {
             case "teamSquad":
                 sendTeamSquadNotification(title, body, data.get("type"), data.get("team_name"));
                 break;
@@ -151,7 +152,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.putExtra("team_name", specific);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, specific == null ? 0 : specific.hashCode() /* Request code: one per team */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         newNotification(title, body, pendingIntent);
@@ -254,6 +255,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Intent intent;
         try {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app_package_name));
+            if (intent.resolveActivity(getPackageManager()) == null) throw new ActivityNotFoundException();
         } catch (ActivityNotFoundException anfe) {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app_package_name));
         }

@@ -102,7 +102,8 @@ public class RemoteConfigTest {
         assertEquals(R.drawable.app_icon, n.getSmallIcon().getResId());
         Intent store = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.selnenia.pslschedule", store.getDataString());
+        // no store app on this device: the store's web page
+        assertEquals("https://play.google.com/store/apps/details?id=com.selnenia.pslschedule", store.getDataString());
     }
 
     @Test
@@ -118,7 +119,7 @@ public class RemoteConfigTest {
     }
 
     @Test
-    public void updateNotificationOnlyAboveVersionCodeAndAgainAtNextLaunch() throws IOException {
+    public void updateNotificationOnlyAboveVersionCodeAndOnceTillTheAppIsUpToDate() throws IOException {
         offline();
         config("psl_sc_frame_version_code=1\n");
         launch();
@@ -132,9 +133,13 @@ public class RemoteConfigTest {
         assertEquals(1, notifications.size());
         assertTrue(prefs.isUpdateNotificationShown());
 
-        // marked shown, yet the fetch clears the mark while a higher version is configured: posted again
+        // marked shown: not posted again while the same higher version is configured
         manager.cancelAll();
         launch();
-        assertEquals(1, notifications.size());
+        assertEquals(0, notifications.size());
+        // up to date: the mark is cleared for the next version
+        config("psl_sc_frame_version_code=1\n");
+        launch();
+        assertFalse(prefs.isUpdateNotificationShown());
     }
 }

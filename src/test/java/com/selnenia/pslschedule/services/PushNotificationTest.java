@@ -33,10 +33,15 @@ public class PushNotificationTest {
             (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
 
-    /** Delivers a message as the messaging stand-in does: extras "from", "title", "body" and the data pairs. */
+    /**
+     * Delivers a message as the messaging stand-in does: extras "from", "title", "body" and the data pairs; a null
+     * title sends a data-only message.
+     */
     private void deliver(String title, String body, String... data) {
-        Intent intent = new Intent().putExtra("from", "/topics/psl_schedule")
-                .putExtra("title", title).putExtra("body", body);
+        Intent intent = new Intent().putExtra("from", "/topics/psl_schedule");
+        if (title != null) {
+            intent.putExtra("title", title).putExtra("body", body);
+        }
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
         }
@@ -79,7 +84,8 @@ public class PushNotificationTest {
             Intent intent = opened(n);
             if (row[1] == null) {
                 assertEquals(Intent.ACTION_VIEW, intent.getAction());
-                assertEquals("market://details?id=com.example.live", intent.getDataString());
+                // no store app on this device: the store's web page
+                assertEquals("https://play.google.com/store/apps/details?id=com.example.live", intent.getDataString());
             } else {
                 assertEquals(type, ((Class<?>) row[1]).getName(), intent.getComponent().getClassName());
             }
@@ -87,6 +93,25 @@ public class PushNotificationTest {
                 assertEquals("Karachi Kings", intent.getStringExtra("team_name"));
             }
         }
+    }
+
+    @Test
+    public void dataOnlyMessagePostsItsTypeAndMessageWithoutTypePostsNothing() {
+        deliver(null, null, "type", "News");
+        assertEquals(1, notifications.size());
+        assertEquals(MainActivity.class.getName(), opened(notifications.getAllNotifications().get(0)).getComponent().getClassName());
+
+        manager.cancelAll();
+        deliver("T", "B");
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void squadNotificationsOfTwoTeamsEachOpenTheirTeam() {
+        deliver("A", "a", "type", "teamSquad", "team_name", "Karachi Kings");
+        deliver("B", "b", "type", "teamSquad", "team_name", "Lahore Qalandars");
+        assertEquals("Karachi Kings", opened(notifications.getNotification(1)).getStringExtra("team_name"));
+        assertEquals("Lahore Qalandars", opened(notifications.getNotification(2)).getStringExtra("team_name"));
     }
 
     @Test
