@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,6 +178,29 @@ public class PhotoFrameTest {
         screen.findViewById(R.id.iv_home).performClick();
         assertEquals(MainFrameActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    /** Storage that goes away after the editor: the save says so and lists nothing, a picked photo opens no editor. */
+    @Test
+    public void storageThatCannotBeWrittenSavesNothingAndOpensNoEditor() throws Exception {
+        MainFrameActivity main = main();
+        Intent edit = cameraShot(main, PURPLE);
+        EditImageActivity editor = open(edit);
+        editor.findViewById(R.id.btn_edit_save).performClick();
+        ImageSaveActivity screen = open(shadowOf(editor).getNextStartedActivity());
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "not-a-folder");
+        PhotoDevice.writeJpeg(notAFolder, PURPLE, 8, 8);
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "sdcard").toPath());
+
+        screen.findViewById(R.id.iv_save).performClick();
+        assertEquals("Image Not Saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, screen.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+                "_data LIKE ?", new String[]{"%Photo Editor%"}, null).getCount());
+
+        main.findViewById(R.id.btn_galley).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("imgPath", edit.getStringExtra("file_path")));
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -385,10 +385,12 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
     }
 
     // Every edit writes to a newly generated file; the editor's result returns as
-    // ACTION_REQUEST_EDIT_IMAGE.
+    // ACTION_REQUEST_EDIT_IMAGE. Like doTakePhoto, nothing is opened when genEditFile gives null.
     private void startLoadTask() {
-        EditImageActivity.start(this, path, FileUtils.genEditFile()
-                .getAbsolutePath(), ACTION_REQUEST_EDIT_IMAGE);
+        File editFile = FileUtils.genEditFile();
+        if (editFile != null) {
+            EditImageActivity.start(this, path, editFile.getAbsolutePath(), ACTION_REQUEST_EDIT_IMAGE);
+        }
 
     }
 

@@ -246,8 +246,12 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(ImageSaveActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(ImageSaveActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// Register the saved file in the media store so it shows up in the gallery
