@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,19 @@ public class PhotoFrameTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "PSL Schedule Photo Frame"), shot.getParentFile());
         assertColour(CYAN, centre(BitmapFactory.decodeFile(shot.getPath())));
         assertColour(CYAN, pixel(open(edit).findViewById(R.id.iv_edit_image), 0.5f, 0.5f));
+    }
+
+    @Test
+    public void cameraShotStillOpensWhenTheScreenWasRecreatedMeanwhile() throws Exception {
+        ActivityController<MainFrameActivity> controller = Robolectric.buildActivity(MainFrameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainFrameActivity.class)).setup();
+        PhotoDevice.addCamera();
+        controller.get().findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        controller.recreate();
+        PhotoDevice.shoot(controller.get(), capture, CYAN);
+        Intent edit = shadowOf(controller.get()).getNextStartedActivity();
+        assertColour(CYAN, centre(BitmapFactory.decodeFile(edit.getStringExtra("file_path"))));
     }
 
     @Test

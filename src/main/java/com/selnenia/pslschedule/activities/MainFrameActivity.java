@@ -86,6 +86,9 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         mContext = this;
+        if (savedInstanceState != null) {
+            photoURI = savedInstanceState.getParcelable("photoURI");
+        }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         buttonGallery = (Button) findViewById(R.id.btn_galley);
         buttonCamera = (Button) findViewById(R.id.btn_camera);
@@ -153,6 +156,13 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
                 goBack();
             }
         });
+    }
+
+    // The camera app may outlive this instance, so the shot's Uri goes with the saved state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoURI", photoURI);
     }
 
     // Resets the shared navItemPosition to 0. It then starts MainActivity explicitly and finishes
@@ -269,7 +279,7 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
                     break;
                 // With EXTRA_OUTPUT set, the camera may return a null Intent. So handleTakePhoto
                 // ignores data and reads the path from the photoURI field stored before the
-                // launch.
+                // launch (and kept in the saved state).
                 case TAKE_PHOTO_CODE:
                     handleTakePhoto(data);
                     break;
@@ -324,7 +334,7 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
         }
     }
 
-    // A null photoURI means no capture was launched from this instance, so nothing is opened.
+    // A null photoURI means no capture was launched from this screen, so nothing is opened.
     private void handleTakePhoto(Intent data) {
         if (photoURI != null) {
             path = photoURI.getPath();
