@@ -11,6 +11,7 @@ import com.selnenia.pslschedule.activities.MainFrameActivity;
 import com.selnenia.pslschedule.activities.MyWorkActivity;
 import com.selnenia.pslschedule.activities.PhotoViewerActivity;
 import com.selnenia.pslschedule.editimage.EditImageActivity;
+import com.selnenia.pslschedule.picchooser.SelectPictureActivity;
 import com.selnenia.pslschedule.utils.FileUtils;
 
 import org.junit.Before;
@@ -20,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static com.selnenia.pslschedule.PhotoFrameTest.PURPLE;
 import static com.selnenia.pslschedule.PhotoFrameTest.assertColour;
@@ -126,6 +130,28 @@ public class PhotoFrameRulesTest {
         PhotoDevice.settle();
         assertEquals(2, grid.getCount());
         assertEquals(2, grid.getChildCount());
+    }
+
+    /** Albums are told apart by their folder, not by their name. */
+    @Test
+    public void albumsOfOneNameInTwoFoldersStayApart() throws Exception {
+        Set<String> photos = new HashSet<>(Arrays.asList(PhotoDevice.photo("Trip", "a.jpg", PURPLE, 100),
+                PhotoDevice.photo("Old/Trip", "b.jpg", PURPLE, 200)));
+        MainFrameActivity main = PhotoFrameTest.main();
+        main.findViewById(R.id.btn_galley).performClick();
+        SelectPictureActivity picker = open(shadowOf(main).getNextStartedActivity());
+        GridView albums = picker.findViewById(R.id.grid);
+        GridView shown = picker.findViewById(R.id.grid_photos);
+        assertEquals(2, albums.getCount());
+        Set<String> picked = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            albums.performItemClick(albums.getChildAt(i), i, i);
+            PhotoDevice.settle();
+            assertEquals(1, shown.getCount());
+            shown.performItemClick(shown.getChildAt(0), 0, 0);
+            picked.add(shadowOf(picker).getResultIntent().getStringExtra("imgPath"));
+        }
+        assertEquals(photos, picked);
     }
 
     /** The editor as MainFrameActivity opens it, on a width x height photo. */

@@ -34,15 +34,17 @@ public class BucketsFragment extends Fragment {
                 null,
                 null,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " ASC, "
+                        + MediaStore.Images.Media.BUCKET_ID + " ASC, "
                         + MediaStore.Images.Media.DATE_MODIFIED + " DESC");
 
-        // Rows are sorted by bucket name, so consecutive rows of the same bucket are counted together
+        // Rows are sorted by bucket name, then id, so consecutive rows of the same bucket (folder) are
+        // counted together
         final List<BucketItem> buckets = new ArrayList<>();
         if (cursor != null) {
             BucketItem lastBucket = null;
             if (cursor.moveToFirst()) {
                 do {
-                    if (lastBucket != null && lastBucket.name.equals(cursor.getString(1))) {
+                    if (lastBucket != null && lastBucket.id == cursor.getInt(2)) {
                         lastBucket.images++;
                     } else {
                         lastBucket = new BucketItem(cursor.getString(1),
