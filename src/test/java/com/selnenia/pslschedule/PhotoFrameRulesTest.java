@@ -3,16 +3,23 @@ package com.selnenia.pslschedule;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selnenia.pslschedule.activities.MainFrameActivity;
 import com.selnenia.pslschedule.activities.MyWorkActivity;
 import com.selnenia.pslschedule.activities.PhotoViewerActivity;
 import com.selnenia.pslschedule.editimage.EditImageActivity;
+import com.selnenia.pslschedule.editimage.adapter.CapsAdapter;
+import com.selnenia.pslschedule.editimage.adapter.FrameAdapter;
+import com.selnenia.pslschedule.models.Frames;
 import com.selnenia.pslschedule.picchooser.SelectPictureActivity;
 import com.selnenia.pslschedule.utils.FileUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +43,7 @@ import static com.selnenia.pslschedule.PhotoFrameTest.savedPictures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,6 +160,22 @@ public class PhotoFrameRulesTest {
             picked.add(shadowOf(picker).getResultIntent().getStringExtra("imgPath"));
         }
         assertEquals(photos, picked);
+    }
+
+    /** An overlay row rebound from an asset item to a server item while the asset loads does not get the asset's picture. */
+    @Test
+    public void overlayRowReboundWhileLoadingShowsOnlyItsNewItem() throws Exception {
+        EditImageActivity editor = editor(300, 200);
+        List<Frames.Data> items = Arrays.asList(new Frames.Data("frames/frame1.png"), new Frames.Data("frames/frame2.png"),
+                new Frames.Data("frames/frame3.png"));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : Arrays.asList(new FrameAdapter(null, items), new CapsAdapter(null, items))) {
+            ImageLoader.getInstance().clearMemoryCache();
+            RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(editor), 1);
+            adapter.onBindViewHolder(row, 1);
+            adapter.onBindViewHolder(row, 2);
+            PhotoDevice.settle();
+            assertNull(((ImageView) row.itemView.findViewById(R.id.img)).getDrawable());
+        }
     }
 
     /** The editor as MainFrameActivity opens it, on a width x height photo. */

@@ -70,12 +70,16 @@ public class CapsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // The first two items ship in the assets, the rest are loaded from the server
         if (position < 2) {
             Log.d(TAG, "ImageLoader: " + mData.getSFile());
+            // A recycled row may still wait for a Picasso load of its former server item.
+            Picasso.get().cancelRequest(h.image);
             ImageLoader.getInstance().displayImage("assets://" + mData.getSFile(), h.image, imageOption);
             // The tag is the value passed to selectedStickerItem. It holds a bare asset path for
             // the first two items and a full URL for the rest, so the receiver must accept both.
             h.image.setTag(mData.getSFile());
         } else {
             Log.d(TAG, "Picasso: " + "http://media.example/pslsongs/" + mData.getSFile());
+            // A recycled row may still wait for an ImageLoader load of its former asset item.
+            ImageLoader.getInstance().cancelDisplayTask(h.image);
             Picasso.get().load("http://media.example/pslsongs/" + mData.getSFile()).into(h.image);
             h.image.setTag("http://media.example/pslsongs/" + mData.getSFile());
         }
