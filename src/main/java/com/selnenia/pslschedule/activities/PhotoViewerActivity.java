@@ -189,11 +189,11 @@ public class PhotoViewerActivity extends AppCompatActivity {
         public void onClick(View v) {
             if (v.getId() == R.id.imgNext) {
 
-                // Prev and next share one counter. On the fifth tap, if an ad is loaded, it is
-                // shown, a new one is prepared, and the count restarts.
+                // Prev and next share one counter. From the fifth tap on, the first tap that finds
+                // an ad loaded shows it, a new one is prepared, and the count restarts.
                 counter++;
 
-                if (counter == 5 && mInterstitialAd.isLoaded()) {
+                if (counter >= 5 && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                     prepareInterstitialAd();
                     counter = 0;
@@ -211,7 +211,7 @@ public class PhotoViewerActivity extends AppCompatActivity {
 
                 counter++;
 
-                if (counter == 5 && mInterstitialAd.isLoaded()) {
+                if (counter >= 5 && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                     prepareInterstitialAd();
                     counter = 0;
