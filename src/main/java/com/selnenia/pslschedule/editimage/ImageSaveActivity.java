@@ -231,9 +231,8 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
 			MediaScannerConnection.scanFile(ImageSaveActivity.this, new String[]{mediaStorageDir.toString()}, null, null);
 		}
 
-		// The pattern gives 14 digits, day first. The hour is 12-hour with no AM/PM field, so
-		// times twelve hours apart format the same.
-		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyhhmmss");
+		// The pattern gives 14 digits, day first, with the hour of the 24-hour day.
+		SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 		// The folder name is repeated as the file name prefix, giving ".../PSL Schedule Photo
 		// Editor/PSL Schedule Photo Editor" plus 14 digits plus ".jpg".
 		File file = new File(Environment.getExternalStorageDirectory() + File.separator + "PSL Schedule Photo Editor" + File.separator + "PSL Schedule Photo Editor" + dateFormat.format(Calendar.getInstance().getTime()) + ".jpg");
