@@ -292,8 +292,12 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
 			fOut.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			Toast.makeText(ImageSaveActivity.this, "Image Not Shared", Toast.LENGTH_SHORT).show();
+			return;
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(ImageSaveActivity.this, "Image Not Shared", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		// This URI is written out by hand rather than built from filePath, so the two must keep
 		// naming the same file.
