@@ -262,12 +262,13 @@ public class PhotoViewerActivity extends AppCompatActivity {
             final ViewSwitcher mvSwitcher = itemView.findViewById(R.id.viewSwicher);
             TouchImageView vError = itemView.findViewById(R.id.imgZoomView);
 
-            // Child 1 shows while the image loads, and success switches to child 0. On error the
-            // switcher stays on child 1.
+            // Child 1 shows while the image loads. Success switches to child 0, and so does an
+            // error, with the error picture in it.
             mvSwitcher.setDisplayedChild(1);
 
             Picasso.get()
                     .load(new File(items.get(position)))
+                    .error(R.drawable.yd_image_tx)
                     .into(vError, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
@@ -276,7 +277,7 @@ public class PhotoViewerActivity extends AppCompatActivity {
 
                         @Override
                         public void onError(Exception e) {
-
+                            mvSwitcher.setDisplayedChild(0);
                         }
                     });
 
