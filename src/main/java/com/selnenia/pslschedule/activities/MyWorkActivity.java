@@ -205,8 +205,8 @@ public class MyWorkActivity extends AppCompatActivity {
                     }
 
 
-                    // Cleared before refilling so that a repeated load does not duplicate entries.
-                    mImagePaths.clear();
+                    // Filled here and handed to the adapter's list on the UI thread, which reads it.
+                    final List<String> paths = new ArrayList<>();
                     // If listFiles returns null, this loop throws and the catch below shows the
                     // empty state.
                     for (File file1 : listFile) {
@@ -214,18 +214,21 @@ public class MyWorkActivity extends AppCompatActivity {
                         // ".jpeg" files are skipped.
                         if (file1.isFile() && (file1.getName().endsWith(".png") ||
                                 file1.getName().endsWith(".jpg"))) {
-                            mImagePaths.add(file1.getAbsolutePath());
+                            paths.add(file1.getAbsolutePath());
                         }
                     }
 
                     // Reverses the order returned by listFiles, which the platform leaves
                     // unspecified. It is not a sort by date or name.
-                    Collections.reverse(mImagePaths);
+                    Collections.reverse(paths);
 
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // Cleared before refilling so that a repeated load does not duplicate entries.
+                            mImagePaths.clear();
+                            mImagePaths.addAll(paths);
                             if (mImagePaths.size() > 0) {
                                 mProgressBar.setVisibility(View.GONE);
                                 mTextViewEmpty.setVisibility(View.GONE);
