@@ -282,7 +282,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
                 );
                 rotateAnimation.setDuration(1000);
                 rotateAnimation.setRepeatCount(Animation.INFINITE);
-                rotateAnimation.setRepeatMode(Animation.INFINITE);
+                rotateAnimation.setRepeatMode(Animation.RESTART);
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 imageViewScoreRefresh.startAnimation(rotateAnimation);
                 if (mUtils.isInternetConnected(mContext)) {
@@ -538,7 +538,7 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
 
     private void hitPointTableAPI() {
         mUtils.hideNoInternetMessage(textViewNoInternet, buttonRetry);
-        progressBar.setVisibility(View.VISIBLE);
+        progressBarRecycler.setVisibility(View.VISIBLE);
         mApiService.getPointTable().enqueue(new Callback<PointTable>() {
             @Override
             public void onResponse(@NonNull Call<PointTable> call, @NonNull retrofit2.Response<PointTable> response) {
@@ -557,25 +557,25 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
                                 textViewNoInternet.setText("Point table not available.");
                                 textViewNoInternet.setVisibility(View.VISIBLE);
                             }
-                            progressBar.setVisibility(View.GONE);
+                            progressBarRecycler.setVisibility(View.GONE);
                         } else {
-                            progressBar.setVisibility(View.GONE);
+                            progressBarRecycler.setVisibility(View.GONE);
                             mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry, "Something went wrong, try again.");
                         }
                     } else {
-                        progressBar.setVisibility(View.GONE);
+                        progressBarRecycler.setVisibility(View.GONE);
                         mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry, "Something went wrong, try again.");
                     }
                 } else {
                     response.errorBody();
-                    progressBar.setVisibility(View.GONE);
+                    progressBarRecycler.setVisibility(View.GONE);
                     mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry, "Something went wrong or you have no internet connection, try again.");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<PointTable> call, @NonNull Throwable t) {
-                progressBar.setVisibility(View.GONE);
+                progressBarRecycler.setVisibility(View.GONE);
                 mUtils.showNoInternetMessage(textViewNoInternet, buttonRetry, "Check your internet connection");
                 if (t != null)
                     Log.d(TAG, "error: " + t.getMessage());
