@@ -123,7 +123,7 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
 
         // Storage permission is requested once at startup. Its result only reaches empty branches,
         // so the gallery still opens either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(MainFrameActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(MainFrameActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_PERMISSION_STORAGE);
             }
@@ -297,14 +297,14 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
     protected void takePhotoClick() {
         // Runtime permission checks apply only from API 23; earlier versions grant CAMERA at
         // install time.
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestTakePhotoPermissions();
         } else {
             doTakePhoto();
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestTakePhotoPermissions() {
         if (ContextCompat.checkSelfPermission(MainFrameActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(MainFrameActivity.this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -256,8 +257,8 @@ public class PhotoViewerActivity extends AppCompatActivity {
         @NonNull
         public Object instantiateItem(@NonNull View collection, final int position) {
             // Because a root is passed, inflate attaches the layout to the new LinearLayout and
-            // returns that wrapper. The wrapper is the page added below with -1 (MATCH_PARENT)
-            // width and height.
+            // returns that wrapper. The wrapper is the page added below with MATCH_PARENT width
+            // and height.
             View itemView = getLayoutInflater().inflate(R.layout.layout_image, new LinearLayout(PhotoViewerActivity.this));
             final ViewSwitcher mvSwitcher = itemView.findViewById(R.id.viewSwicher);
             TouchImageView vError = itemView.findViewById(R.id.imgZoomView);
@@ -281,7 +282,7 @@ public class PhotoViewerActivity extends AppCompatActivity {
                         }
                     });
 
-            ((ViewPager) collection).addView(itemView, -1, -1);
+            ((ViewPager) collection).addView(itemView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
             return itemView;
         }
