@@ -258,11 +258,10 @@ public class MainFrameActivity extends AppCompatActivity implements OnClickListe
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Intent intent = data;
-                intent.getExtras();
+                data.getExtras();
                 Uri resultUri = result.getUri();
-                intent.putExtra("imageUri", resultUri.toString());
-                startActivity(intent);
+                data.putExtra("imageUri", resultUri.toString());
+                startActivity(data);
                 finish();
 
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {

@@ -254,9 +254,6 @@ public class NewsActivity extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         // response is successful (2xx)
 
-                        okhttp3.Response responseCache = response.raw().networkResponse();
-                        responseCache = response.raw().cacheResponse();
-
                         // A false status means the server reported a failure inside a 2xx reply.
                         if (response.body().getStatus()) {
 

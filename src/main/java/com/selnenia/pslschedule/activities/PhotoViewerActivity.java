@@ -102,9 +102,6 @@ public class PhotoViewerActivity extends AppCompatActivity {
         imgPrev.setOnClickListener(clicked);
         imgNext.setOnClickListener(clicked);
 
-        View decorView = getWindow().getDecorView();
-
-
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
 

@@ -44,10 +44,8 @@ import com.google.gson.GsonBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -592,11 +590,6 @@ public class LiveMatchFragment extends Fragment implements View.OnClickListener 
         }
         comingMatchTimer = new CountDownTimer(1000000000, 1000) {
             public void onTick(long millisUntilFinished) {
-                DateFormat dateFormat = DateFormat.getDateTimeInstance();
-                Date currentDate = new Date();
-
-                Calendar calendar = Calendar.getInstance();
-                Date currentDateLocal = calendar.getTime();
                 getDateDifference(date);
             }
 
