@@ -101,7 +101,7 @@ public class DraftPlayersActivity extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
 
         // The request is asynchronous, so the ad setup below does not wait for it. Results arrive
-        // later through the callback in hitTeamSquadAPI.
+        // later through the callback in hitDraftPlayersAPI.
         getData();
 
         buttonRetry.setOnClickListener(new View.OnClickListener() {
@@ -223,10 +223,10 @@ public class DraftPlayersActivity extends AppCompatActivity {
     }
 
     public void getData() {
-        hitTeamSquadAPI();
+        hitDraftPlayersAPI();
     }
 
-    private void hitTeamSquadAPI() {
+    private void hitDraftPlayersAPI() {
         // Any earlier error message is cleared before each new request.
         mUtils.hideNoInternetMessage(textViewNoInternet, buttonRetry);
         progressBar.setVisibility(View.VISIBLE);

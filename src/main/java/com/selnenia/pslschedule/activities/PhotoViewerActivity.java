@@ -257,25 +257,25 @@ public class PhotoViewerActivity extends AppCompatActivity {
             // returns that wrapper. The wrapper is the page added below with MATCH_PARENT width
             // and height.
             View itemView = getLayoutInflater().inflate(R.layout.layout_image, new LinearLayout(PhotoViewerActivity.this));
-            final ViewSwitcher mvSwitcher = itemView.findViewById(R.id.viewSwicher);
-            TouchImageView vError = itemView.findViewById(R.id.imgZoomView);
+            final ViewSwitcher viewSwitcher = itemView.findViewById(R.id.viewSwicher);
+            TouchImageView imageView = itemView.findViewById(R.id.imgZoomView);
 
             // Child 1 shows while the image loads. Success switches to child 0, and so does an
             // error, with the error picture in it.
-            mvSwitcher.setDisplayedChild(1);
+            viewSwitcher.setDisplayedChild(1);
 
             Picasso.get()
                     .load(new File(items.get(position)))
                     .error(R.drawable.yd_image_tx)
-                    .into(vError, new com.squareup.picasso.Callback() {
+                    .into(imageView, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {
-                            mvSwitcher.setDisplayedChild(0);
+                            viewSwitcher.setDisplayedChild(0);
                         }
 
                         @Override
                         public void onError(Exception e) {
-                            mvSwitcher.setDisplayedChild(0);
+                            viewSwitcher.setDisplayedChild(0);
                         }
                     });
 

@@ -95,8 +95,8 @@ public class TeamsActivity extends AppCompatActivity {
 
         // The adapter gets the built-in list directly, so the spinner and error views are never
         // toggled on this screen.
-        TeamsAdapter squadAdapter = new TeamsAdapter(mContext, getTeamsOffline());
-        recyclerView.setAdapter(squadAdapter);
+        TeamsAdapter teamsAdapter = new TeamsAdapter(mContext, getTeamsOffline());
+        recyclerView.setAdapter(teamsAdapter);
 
         buttonRetry.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,7 +53,7 @@ public class DraftCategoriesAdapter extends RecyclerView.Adapter<DraftCategories
 
         // The counter is 1-based: position 0 shows "1.".
         myViewHolder.textViewCounter.setText((i + 1) + ".");
-        myViewHolder.textViewTeamName.setText(draftCategory.getName());
+        myViewHolder.textViewCategoryName.setText(draftCategory.getName());
 
         myViewHolder.view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,7 +80,7 @@ public class DraftCategoriesAdapter extends RecyclerView.Adapter<DraftCategories
 
         View view;
         TextView textViewCounter;
-        TextView textViewTeamName;
+        TextView textViewCategoryName;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -88,7 +88,7 @@ public class DraftCategoriesAdapter extends RecyclerView.Adapter<DraftCategories
             view = itemView;
 
             textViewCounter = (TextView) itemView.findViewById(R.id.tv_row_counter);
-            textViewTeamName = (TextView) itemView.findViewById(R.id.tv_row_category_name);
+            textViewCategoryName = (TextView) itemView.findViewById(R.id.tv_row_category_name);
         }
     }
 }

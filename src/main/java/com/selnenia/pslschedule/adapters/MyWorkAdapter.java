@@ -55,9 +55,9 @@ public class MyWorkAdapter extends BaseAdapter {
         if(convertView==null)
             vi = inflater.inflate(R.layout.row_my_work, parent, false);
 
-        ImageView imageViewVideo = vi.findViewById(R.id.image);
+        ImageView imageView = vi.findViewById(R.id.image);
 
-        Picasso.get().load(new File(data.get(position))).resize(targetWidth, targetHeight).centerCrop().into(imageViewVideo);
+        Picasso.get().load(new File(data.get(position))).resize(targetWidth, targetHeight).centerCrop().into(imageView);
 
         return vi;
     }

@@ -75,10 +75,10 @@ public class ImageSaveActivity extends AppCompatActivity implements View.OnClick
 		SharedPreferences sp = mContext.getSharedPreferences("PSL_SCHEDULE_FRAME_PREF", Activity.MODE_PRIVATE);
 		String imageBase64 = sp.getString("picture","");
 
-		byte[] decodedString = Base64.decode(imageBase64, Base64.DEFAULT);
+		byte[] decodedBytes = Base64.decode(imageBase64, Base64.DEFAULT);
 		// Save, share and wallpaper all read saveBitmap, so it has to be set here before any click
 		// can arrive.
-		saveBitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+		saveBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
 		fatch_img = findViewById(R.id.fatch_save_img);
 		fatch_img.setImageBitmap(saveBitmap);

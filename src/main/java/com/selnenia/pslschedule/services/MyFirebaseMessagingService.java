@@ -145,14 +145,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      *
      * @param body FCM message body received.
      */
-    private void sendTeamSquadNotification(String title, String body, String type, String specific) {
+    private void sendTeamSquadNotification(String title, String body, String type, String teamName) {
         Log.d(TAG, "teamSquad notification");
         Intent intent = new Intent(this, SquadActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("team_name", specific);
+        intent.putExtra("team_name", teamName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, specific == null ? 0 : specific.hashCode() /* Request code: one per team */, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, teamName == null ? 0 : teamName.hashCode() /* Request code: one per team */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         newNotification(title, body, pendingIntent);

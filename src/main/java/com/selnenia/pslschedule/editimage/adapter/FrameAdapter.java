@@ -37,15 +37,15 @@ public class FrameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private ImageClick mImageClick = new ImageClick();
     private FramesFragment mFramesFragment;
 
-    public FrameAdapter(FramesFragment mCapsFragment) {
-        this.mFramesFragment = mCapsFragment;
+    public FrameAdapter(FramesFragment mFramesFragment) {
+        this.mFramesFragment = mFramesFragment;
     }
 
     /**
      * Only this constructor sets myList, which getItemCount and onBindViewHolder both read.
      */
-    public FrameAdapter(FramesFragment mCapsFragment, List<Frames.Data> myList) {
-        this.mFramesFragment = mCapsFragment;
+    public FrameAdapter(FramesFragment mFramesFragment, List<Frames.Data> myList) {
+        this.mFramesFragment = mFramesFragment;
         this.myList = myList;
     }
 
