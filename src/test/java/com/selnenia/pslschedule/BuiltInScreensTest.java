@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the built-in screens the main screen opens, and its share / rate / more apps / privacy links. */
+/** The built-in screens the main screen opens, and its share / rate / more apps / privacy links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class BuiltInScreensTest {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: at launch MainActivity applies the remote config (address, live-app values, update notification). */
+/** At launch MainActivity applies the remote config (address, live-app values, update notification). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 

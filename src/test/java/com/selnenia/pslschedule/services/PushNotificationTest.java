@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: a delivered push message posts a notification that opens what its type names. */
+/** A delivered push message posts a notification that opens what its type names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 
